@@ -443,8 +443,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
     }
 
     public static int getPlayerDepositHeight(UUID playerId) {
-        // The fallback of 2 is fixed and does not come from the config.
-        return playerDepositHeight.getOrDefault(playerId, 2);
+        return playerDepositHeight.getOrDefault(playerId, config.getDefaultDepositHeight());
     }
 
     public static void setPlayerDepositHeight(UUID playerId, int height) {
@@ -466,16 +465,12 @@ public class CopperGolemShulkerExtension implements ModInitializer {
     }
 
     public static int getPlayerVerticalRange(UUID playerId) {
-        // The fallback is twice the config value, but applyConfigDefaults stores the unscaled
-        // value. With a config value of 3, this reads 6 before a golem first acts for the player
-        // and 3 afterwards.
-        return playerVerticalRange.getOrDefault(playerId, config.getDefaultVerticalRange() * 2);
+        // The fallback is the config value, the same one applyConfigDefaults stores.
+        return playerVerticalRange.getOrDefault(playerId, config.getDefaultVerticalRange());
     }
 
     public static int getPlayerSearchRange(UUID playerId) {
-        // The fallback is not clamped like the setter. A config deposit range of 4 reads as 64
-        // here, above the 32 that setSearchRange allows.
-        return playerSearchRange.getOrDefault(playerId, config.getDefaultDepositRange() * 16);
+        return playerSearchRange.getOrDefault(playerId, config.getDefaultSearchRange());
     }
 
     public static void setPlayerSearchRange(UUID playerId, int range) {
