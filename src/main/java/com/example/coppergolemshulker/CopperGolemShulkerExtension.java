@@ -701,12 +701,12 @@ public class CopperGolemShulkerExtension implements ModInitializer {
         class_2338 bestEmptyContainer = null;
         double bestEmptyScore = Double.MAX_VALUE;
 
-        int maxYSearch = depositHeight;
+        int maxYSearch = verticalRange;
 
-        // Scans a box of (2*searchRange+1)^2 columns by (2*depositHeight+1) layers and cuts it to
-        // a circle horizontally. With a search range of 64 and a deposit height of 2, that is
-        // 129*129*5 = 83,205 block lookups per call. The vertical extent comes from depositHeight,
-        // not verticalRange.
+        // Scans a box of (2*searchRange+1)^2 columns by (2*verticalRange+1) layers and cuts it to
+        // a circle horizontally. With a search range of 16 and a search height of 8, that is
+        // 33*33*17 = 18,513 block lookups per call. depositHeight only decides when the golem is
+        // close enough to deposit.
         for (int x = -searchRange; x <= searchRange; x++) {
             for (int y = -maxYSearch; y <= maxYSearch; y++) {
                 for (int z = -searchRange; z <= searchRange; z++) {
