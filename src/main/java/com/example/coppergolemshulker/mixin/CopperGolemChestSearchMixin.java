@@ -87,9 +87,8 @@ public class CopperGolemChestSearchMixin {
 
         // Search in 3D area around the golem
         for (int x = -searchRange; x <= searchRange; x++) {
-            // The loop covers verticalRange, but rows beyond depositRange are dropped below.
-            // Vertical reach is therefore the smaller of the two. With searchRange 16 and
-            // verticalRange 8, up to 33*33*17 = 18,513 block states are read per call.
+            // The loop covers verticalRange. With searchRange 16 and verticalRange 8, up to
+            // 33*33*17 = 18,513 block states are read per call.
             for (int y = -verticalRange; y <= verticalRange; y++) {
                 for (int z = -searchRange; z <= searchRange; z++) {
                     // Corners of the square fall outside the circle of radius searchRange. For
@@ -109,7 +108,7 @@ public class CopperGolemChestSearchMixin {
                     double verticalDist = Math.abs(pos.method_10264() - golemPos.method_10264());
 
                     // Skip if too far vertically
-                    if (verticalDist > depositRange) continue;
+                    if (verticalDist > verticalRange) continue;
 
                     class_2680 state = world.method_8320(pos);
 
@@ -175,7 +174,7 @@ public class CopperGolemChestSearchMixin {
      */
     public static class_2338 searchForContainer(class_2338 golemPos, class_1937 world, String preference, int range) {
         class_1799 emptyItem = class_1799.field_8037; // Empty ItemStack
-        // Vertical range is fixed at 8, so effective vertical reach is the smaller of 8 and range.
+        // Vertical range is fixed at 8, whatever the range.
         return searchForPreferredContainerWithItemMatching(golemPos, world, preference, range, 8, emptyItem);
     }
 
