@@ -18,8 +18,6 @@ import net.minecraft.class_2281;
 import net.minecraft.class_2338;
 import net.minecraft.class_2480;
 import net.minecraft.class_2621;
-import net.minecraft.class_2680;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3708;
 
@@ -99,27 +97,21 @@ class CommandsTest {
     }
 
     @Test
-    void publicSearchFindsTheBestContainerOfTheAskedKind() {
-        class_3218 world = new class_3218();
+    void publicSearchFindsTheBestContainerOfTheAskedKind() throws Exception {
+        start(null);
         class_2338 golem = new class_2338(0, 64, 0);
         class_1792 copper = new class_1792("copper_ingot");
-        class_2621 full = put(world, new class_3708("block.minecraft.barrel"), new class_2338(1, 64, 0));
+        class_2621 full = host.container(new class_3708("block.minecraft.barrel"), 1, 64, 0);
         for (int i = 0; i < 27; i++) full.method_5447(i, new class_1799(new class_1792("stone"), 64));
-        put(world, new class_3708("block.minecraft.barrel"), new class_2338(5, 64, 0));
-        put(world, new class_2281("block.minecraft.chest"), new class_2338(2, 64, 0));
-        assertEquals(new class_2338(5, 64, 0), CopperGolemChestSearchMixin.searchForContainer(golem, world, "barrel", 3));
+        host.container(new class_3708("block.minecraft.barrel"), 5, 64, 0);
+        host.container(new class_2281("block.minecraft.chest"), 2, 64, 0);
+        assertEquals(new class_2338(5, 64, 0), CopperGolemChestSearchMixin.searchForContainer(golem, host.world, "barrel", 3));
 
-        put(world, new class_3708("block.minecraft.barrel"), new class_2338(-9, 64, 0)).method_5447(3, new class_1799(copper, 10));
+        host.container(new class_3708("block.minecraft.barrel"), -9, 64, 0).method_5447(3, new class_1799(copper, 10));
         assertEquals(new class_2338(-9, 64, 0), CopperGolemChestSearchMixin.searchForPreferredContainerWithItemMatching(
-                golem, world, "barrel", 3, 8, new class_1799(copper, 5)));
+                golem, host.world, "barrel", 3, 8, new class_1799(copper, 5)));
 
-        put(world, new class_2480("block.minecraft.shulker_box"), new class_2338(0, 70, 0));
-        assertEquals(new class_2338(0, 70, 0), CopperGolemChestSearchMixin.searchForContainer(golem, world, "shulker", 3));
-    }
-
-    static class_2621 put(class_3218 world, net.minecraft.class_2248 block, class_2338 pos) {
-        class_2621 container = new class_2621(27);
-        world.setBlock(pos, new class_2680(block), container);
-        return container;
+        host.container(new class_2480("block.minecraft.shulker_box"), 0, 70, 0);
+        assertEquals(new class_2338(0, 70, 0), CopperGolemChestSearchMixin.searchForContainer(golem, host.world, "shulker", 3));
     }
 }
