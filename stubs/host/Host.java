@@ -22,6 +22,7 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_11573;
+import net.minecraft.class_1268;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2168;
@@ -86,7 +87,7 @@ public class Host {
 
     public class_11573 golem(double x, double y, double z, class_1799 held) {
         class_11573 golem = world.addEntity(new class_11573(world, x, y, z));
-        golem.method_6122(net.minecraft.class_1268.field_5808, held);
+        golem.method_6122(class_1268.field_5808, held);
         return golem;
     }
 
@@ -103,13 +104,13 @@ public class Host {
         golems.put("golem B", host.golem(-1.5, 64, 0.5, new class_1799(iron, 8)));
         Map<String, class_2621> containers = new TreeMap<>();
         containers.put("chest (0, 64, 5)", host.container(new class_2281("block.minecraft.chest"), 0, 64, 5));
-        containers.put("chest (0, 64, -6)", host.container(new class_2281("block.minecraft.chest"), 0, 64, -6));
-        containers.get("chest (0, 64, -6)").method_5447(0, new class_1799(copper, 20));
+        class_2621 holding = host.container(new class_2281("block.minecraft.chest"), 0, 64, -6);
+        holding.method_5447(0, new class_1799(copper, 20));
+        containers.put("chest (0, 64, -6)", holding);
         containers.put("barrel (6, 64, 0)", host.container(new class_3708("block.minecraft.barrel"), 6, 64, 0));
-        containers.put("shulker box (-6, 64, 0)", host.container(new class_2480("block.minecraft.shulker_box"), -6, 64, 0));
-        for (int i = 0; i < 27; i++) {
-            containers.get("shulker box (-6, 64, 0)").method_5447(i, new class_1799(new class_1792("cobblestone"), 64));
-        }
+        class_2621 full = host.container(new class_2480("block.minecraft.shulker_box"), -6, 64, 0);
+        for (int i = 0; i < 27; i++) full.method_5447(i, new class_1799(new class_1792("cobblestone"), 64));
+        containers.put("shulker box (-6, 64, 0)", full);
         containers.put("copper chest (1, 64, 2)", host.container(new class_2281("block.minecraft.copper_chest"), 1, 64, 2));
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -131,8 +132,9 @@ public class Host {
             host.tick(100);
         }
 
-        if (class_310.method_1551() != null && class_310.method_1551().field_1755 instanceof EchoLibScreen screen) {
-            class_310.method_1551().method_1507(screen.save());
+        class_310 client = class_310.method_1551();
+        if (client != null && client.field_1755 instanceof EchoLibScreen screen) {
+            client.method_1507(screen.save());
             System.out.println("[screen closed with its save button]");
         }
         golems.forEach((name, golem) -> System.out.println(name + " holds " + golem.method_6047()));
