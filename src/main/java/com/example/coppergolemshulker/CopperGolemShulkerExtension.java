@@ -1055,9 +1055,9 @@ public class CopperGolemShulkerExtension implements ModInitializer {
     }
 
     private boolean canStackItemsDirect(class_1799 stack1, class_1799 stack2) {
-        // Only the item type is compared. Stacks with the same item but other differing data count
-        // as stackable in every space check and in the deposit.
-        return stack1.method_7909() == stack2.method_7909();
+        // The item and its data (a custom name and the like) must both match, so a stack never
+        // loses its data to a merge in the deposit, and the space checks count the same way.
+        return class_1799.method_31577(stack1, stack2);
     }
 
     private class_3222 findNearestPlayer(class_1308 copperGolem, class_1937 world) {

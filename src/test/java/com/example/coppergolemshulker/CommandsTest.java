@@ -110,6 +110,8 @@ class CommandsTest {
         host.container(new class_3708("block.minecraft.barrel"), -9, 64, 0).method_5447(3, new class_1799(copper, 10));
         assertEquals(new class_2338(-9, 64, 0), CopperGolemChestSearchMixin.searchForPreferredContainerWithItemMatching(
                 golem, host.world, "barrel", 3, 8, new class_1799(copper, 5)));
+        assertEquals(new class_2338(5, 64, 0), CopperGolemChestSearchMixin.searchForPreferredContainerWithItemMatching(
+                golem, host.world, "barrel", 3, 8, new class_1799(copper, 5, "\"Lucky\"")));
 
         host.container(new class_2480("block.minecraft.shulker_box"), 0, 70, 0);
         assertEquals(new class_2338(0, 70, 0), CopperGolemChestSearchMixin.searchForContainer(golem, host.world, "shulker", 3));

@@ -59,6 +59,16 @@ class GolemWorkTest {
     }
 
     @Test
+    void aNamedStackKeepsItsNameAndIsNotMergedIntoAPlainStack() {
+        class_2621 chest = host.container(new class_2281("block.minecraft.chest"), 2, 64, 0);
+        chest.method_5447(5, new class_1799(copper, 10));
+        host.run(new class_2168(player, 0), "coppergolem prefer chest");
+        host.golem(0.5, 64, 0.5, new class_1799(copper, 16, "\"Lucky\""));
+        host.tick(60);
+        assertEquals("[16 copper_ingot \"Lucky\", 10 copper_ingot]", chest.toString());
+    }
+
+    @Test
     void whenTheChosenContainerFillsTheRestGoesToAnother() {
         class_2621 first = host.container(new class_3708("block.minecraft.barrel"), 3, 64, 0);
         for (int i = 1; i < 27; i++) first.method_5447(i, new class_1799(new class_1792("stone"), 64));

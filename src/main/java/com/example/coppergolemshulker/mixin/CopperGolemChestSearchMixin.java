@@ -214,9 +214,9 @@ public class CopperGolemChestSearchMixin {
         // Check if this container has any slots with the same item type and room to add more
         for (int i = 0; i < container.method_5439(); i++) {
             class_1799 slotStack = container.method_5438(i);
-            // Requires the same item and a count below that stack's maximum.
+            // Requires the same item with the same data and a count below that stack's maximum.
             if (!slotStack.method_7960() &&
-                slotStack.method_7909() == heldItem.method_7909() &&
+                class_1799.method_31577(slotStack, heldItem) &&
                 slotStack.method_7947() < slotStack.method_7914()) {
                 return true;
             }
@@ -242,7 +242,7 @@ public class CopperGolemChestSearchMixin {
                 // Empty slot - golem can place items here
                 return true;
             }
-            if (slotStack.method_7909() == heldItem.method_7909() &&
+            if (class_1799.method_31577(slotStack, heldItem) &&
                 slotStack.method_7947() < slotStack.method_7914()) {
                 // Matching item slot with room - golem can add to existing stack
                 return true;
