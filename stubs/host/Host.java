@@ -114,6 +114,7 @@ public class Host {
         containers.put("copper chest (1, 64, 2)", host.container(new class_2281("block.minecraft.copper_chest"), 1, 64, 2));
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        class_310 client = class_310.method_1551();
         class_437 shown = null;
         for (String line; (line = in.readLine()) != null; ) {
             if (line.isBlank()) continue;
@@ -124,7 +125,6 @@ public class Host {
             System.out.println("(returned " + result + ")");
             player.messages.clear();
             source.messages.clear();
-            class_310 client = class_310.method_1551();
             if (client != null && client.field_1755 != shown) {
                 shown = client.field_1755;
                 System.out.println("[screen opened] " + shown);
@@ -132,7 +132,6 @@ public class Host {
             host.tick(100);
         }
 
-        class_310 client = class_310.method_1551();
         if (client != null && client.field_1755 instanceof EchoLibScreen screen) {
             client.method_1507(screen.save());
             System.out.println("[screen closed with its save button]");
