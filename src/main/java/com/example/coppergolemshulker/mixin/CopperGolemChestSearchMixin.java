@@ -207,9 +207,7 @@ public class CopperGolemChestSearchMixin {
     private static boolean containerHasItemType(class_1937 world, class_2338 pos, class_1799 heldItem) {
         class_2586 blockEntity = world.method_8321(pos);
         // Only class_2621 block entities are inspected. Any other block counts as having no match.
-        if (!(blockEntity instanceof class_2621)) return false;
-
-        class_2621 container = (class_2621) blockEntity;
+        if (!(blockEntity instanceof class_2621 container)) return false;
 
         // Check if this container has any slots with the same item type and room to add more
         for (int i = 0; i < container.method_5439(); i++) {
@@ -230,9 +228,7 @@ public class CopperGolemChestSearchMixin {
      */
     private static boolean hasAvailableSpaceForItem(class_1937 world, class_2338 pos, class_1799 heldItem) {
         class_2586 blockEntity = world.method_8321(pos);
-        if (!(blockEntity instanceof class_2621)) return false;
-
-        class_2621 container = (class_2621) blockEntity;
+        if (!(blockEntity instanceof class_2621 container)) return false;
 
         // Check if container has any empty slots or slots with matching items that have room
         for (int i = 0; i < container.method_5439(); i++) {
