@@ -701,14 +701,12 @@ public class CopperGolemShulkerExtension implements ModInitializer {
         class_2338 bestEmptyContainer = null;
         double bestEmptyScore = Double.MAX_VALUE;
 
-        int maxYSearch = verticalRange;
-
         // Scans a box of (2*searchRange+1)^2 columns by (2*verticalRange+1) layers and cuts it to
         // a circle horizontally. With a search range of 16 and a search height of 8, that is
         // 33*33*17 = 18,513 block lookups per call. depositHeight only decides when the golem is
         // close enough to deposit.
         for (int x = -searchRange; x <= searchRange; x++) {
-            for (int y = -maxYSearch; y <= maxYSearch; y++) {
+            for (int y = -verticalRange; y <= verticalRange; y++) {
                 for (int z = -searchRange; z <= searchRange; z++) {
                     class_2338 pos = golemPos.method_10069(x, y, z);
 
@@ -719,7 +717,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
                     if (horizontalDistance > searchRange) continue;
 
                     double verticalDistance = Math.abs(pos.method_10264() - golemPos.method_10264());
-                    if (verticalDistance > maxYSearch) continue;
+                    if (verticalDistance > verticalRange) continue;
 
                     class_2680 state = world.method_8320(pos);
                     boolean isTargetType = false;

@@ -173,9 +173,8 @@ public class CopperGolemChestSearchMixin {
      * Search for a preferred container (wrapper with default height)
      */
     public static class_2338 searchForContainer(class_2338 golemPos, class_1937 world, String preference, int range) {
-        class_1799 emptyItem = class_1799.field_8037; // Empty ItemStack
-        // Vertical range is fixed at 8, whatever the range.
-        return searchForPreferredContainerWithItemMatching(golemPos, world, preference, range, 8, emptyItem);
+        // Vertical range is fixed at 8, whatever the range. The held item is the empty stack.
+        return searchForPreferredContainerWithItemMatching(golemPos, world, preference, range, 8, class_1799.field_8037);
     }
 
     /**
