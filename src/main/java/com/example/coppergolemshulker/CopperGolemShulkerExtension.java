@@ -317,7 +317,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
                                         // Vanilla mode is shown when the player has no personal
                                         // preference and the config default is "any". This is the
                                         // same condition under which the tick handler stays out.
-                                        boolean isVanilla = CopperGolemChestSearchMixin.hasPlayerPreference(player.method_5667()) == false &&
+                                        boolean isVanilla = !CopperGolemChestSearchMixin.hasPlayerPreference(player.method_5667()) &&
                                                 config.getDefaultPreference().equals("any");
 
                                         if (isVanilla) {
